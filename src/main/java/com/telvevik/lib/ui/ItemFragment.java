@@ -70,6 +70,11 @@ public class ItemFragment extends ListFragment
         mOnlyFavourites = onlyFavourites;
         mOnlyDownloaded = onlyDownloaded;
 
+        // A restored section can call this before the restored list is attached; the drawer
+        // selects the section again once it is.
+        if (getActivity() == null)
+            return;
+
         showStored();
 
         if (!bFetched)

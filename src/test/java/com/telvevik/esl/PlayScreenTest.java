@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class PlayScreenTest
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
         Host.finishTasks();
         shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        // The description's scroll view has the room above the seek bar.
+        assertTrue(((View) play.findViewById(R.id.ItemContent).getParent()).getHeight() > 0);
         return play;
     }
 

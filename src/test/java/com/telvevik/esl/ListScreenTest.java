@@ -34,6 +34,7 @@ public class ListScreenTest
     public void startShowsTheFeedNewestFirstAndStoresOnlyNewEpisodes() throws Exception
     {
         MainActivity activity = Host.start().get();
+        // Lesson 1's date ends in an escaped line break, so the parser hands it on in two pieces.
         assertEquals(asList("Lesson 3 - At the Market", "Lesson 2 - A Day Off", "Lesson 1 - Meeting People"), Host.names(activity));
         assertEquals("English - All", activity.getSupportActionBar().getTitle());
         assertEquals(3, Host.stored(activity).size());

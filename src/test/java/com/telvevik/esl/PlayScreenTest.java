@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -110,6 +111,17 @@ public class PlayScreenTest
         assertFalse(play.findViewById(R.id.Plus10Sec).isEnabled());
         assertFalse(play.findViewById(R.id.SeekBar).isEnabled());
         play.onBackPressed();
+    }
+
+    @Test
+    public void leavingBeforeTheDescriptionIsReadyIsSafe() throws Exception
+    {
+        MainActivity main = Host.start().get();
+        Host.choose(main, 1, "Open");
+        ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        play.get().onBackPressed();
+        play.destroy();
+        Host.finishTasks();
     }
 
     @Test

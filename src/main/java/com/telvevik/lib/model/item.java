@@ -32,9 +32,9 @@ public class item implements android.os.Parcelable {
     private boolean dowloaded = false;
 
     /**
-     * Holds date text that has not parsed yet, so a split value can be joined with the next piece.
+     * Holds the date text received so far, so a split value can be joined with the next piece.
      */
-    private String prevDateData = "";   // save previous date data if something goes wrong
+    private String prevDateData = "";   // save previous date data, as later pieces belong to it
 
     /**
      * An id of 0 means the row has not been inserted into the database yet.
@@ -151,13 +151,13 @@ public class item implements android.os.Parcelable {
     }
 
     /**
-     * Text is appended to earlier unparsed text. "01 Dec 2016 12:" fails, so date becomes now; a
-     * later "53:08 +1100" then parses "01 Dec 2016 12:53:08 +1100".
+     * Text is appended to the earlier text. "01 Dec 2016 12:" fails, so date becomes now; a later
+     * "53:08 +1100" then parses "01 Dec 2016 12:53:08 +1100", and a trailing line break keeps it.
      */
     public void setDate(String date) {
-        if( !setDateInternal(this.prevDateData + date)) {
+        this.prevDateData += date;
+        if( !setDateInternal(this.prevDateData)) {
             this.date = new Date();
-            this.prevDateData += date;
         }
     }
 

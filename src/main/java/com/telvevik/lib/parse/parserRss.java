@@ -3,9 +3,8 @@ package com.telvevik.lib.parse;
 import com.telvevik.lib.model.item;
 import com.telvevik.lib.model.items;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Collections;
 import java.util.Stack;
 
@@ -14,6 +13,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -40,7 +40,7 @@ public abstract class parserRss extends parser
             // Runs on the raw text before parsing.
             oneString = fixRss(oneString);
 
-            InputStream     stream = new ByteArrayInputStream(oneString.getBytes());
+            InputSource     stream = new InputSource(new StringReader(oneString));
             SAXParser       parser = factory.newSAXParser();
             // A new handler for each feed, so the stacks and item lists never carry over between
             // documents.
@@ -196,7 +196,7 @@ public abstract class parserRss extends parser
             if (_parser.getCategoryElement().equals(currentElement()) && !this.objectStack.empty())
             {
                 item current = this.objectStack.peek();
-                current.setCategory(str);
+                current.addCategory(str);
             }
 
             if (_parser.getDateElement().equals(currentElement()) && !this.objectStack.empty())

@@ -205,6 +205,7 @@ public class PlayActivity extends ActionBarActivity {
 	    @Override
 	    public void onDestroyView() {
 	    	
+	        handler.removeCallbacksAndMessages(null);
 	        super.onDestroyView();
 	    }
 	    
@@ -322,7 +323,7 @@ public class PlayActivity extends ActionBarActivity {
 					// hence the posted setText.
 					final Spanned val = Html.fromHtml(mItem.getDescription());
 
-					PlaceholderFragment.this.getActivity().runOnUiThread(new Runnable(){
+					handler.post(new Runnable(){
 
 							public void run(){
 								
@@ -386,6 +387,7 @@ public class PlayActivity extends ActionBarActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 	
+						PlayActivity.mediaPlayer.release();
 						// With no player, the controls are disabled below so the click listeners
 						// that dereference it cannot be reached.
 						PlayActivity.mediaPlayer = null;
@@ -470,7 +472,7 @@ public class PlayActivity extends ActionBarActivity {
 									
 								}
 								
-								PlayActivity.mediaPlayer.pause();
+								Pause();
 	
 							}
 							

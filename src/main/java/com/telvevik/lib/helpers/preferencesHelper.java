@@ -20,17 +20,16 @@ public class preferencesHelper {
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String theme = prefs.getString("theme", "0");
-        boolean light = theme.compareTo("0") != 0;
-        activity.setTheme(light ? R.style.AppTheme : R.style.AppTheme_Light);
-        return light;
+        boolean dark = theme.compareTo("0") != 0;
+        activity.setTheme(dark ? R.style.AppTheme : R.style.AppTheme_Light);
+        return dark;
     }
 
     public static boolean GetTheme(Activity activity)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         String theme = prefs.getString("theme", "0");
-        boolean light = theme.compareTo("0") != 0;
-        return light;
+        return theme.compareTo("0") != 0;
     }
 
     /**
@@ -39,8 +38,7 @@ public class preferencesHelper {
     public static boolean GetDictionaryMode(Activity activity)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        Boolean go = prefs.getBoolean("dictionary", true);
-        return go;
+        return prefs.getBoolean("dictionary", true);
     }
 
 }

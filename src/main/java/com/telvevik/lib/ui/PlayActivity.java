@@ -171,12 +171,12 @@ public class PlayActivity extends ActionBarActivity {
 		 * Values go through the arguments bundle because it survives recreation, while the
 		 * framework rebuilds the fragment through the empty constructor.
 		 */
-		public static PlaceholderFragment newInstance(item item, boolean bD) {
+		public static PlaceholderFragment newInstance(item item, boolean bDark) {
 			PlaceholderFragment fragment = new PlaceholderFragment();
 
 			Bundle args = new Bundle();
 			args.putParcelable("item", item);
-			args.putBoolean("dark", bD);
+			args.putBoolean("dark", bDark);
 			fragment.setArguments(args);
 			
 			return fragment;
@@ -230,11 +230,9 @@ public class PlayActivity extends ActionBarActivity {
 	    private void startPlayProgressUpdater() 
 	    {
 
-	        MediaPlayer mp = mediaPlayer;
-
 	        try{
 
-	            if (mp != null) {
+	            if (PlayActivity.mediaPlayer != null) {
 
 	            	SetSeekAndTexts();
 
@@ -260,7 +258,7 @@ public class PlayActivity extends ActionBarActivity {
 	                }
 	                else{
 	                	
-	                	PlayActivity.PlaceholderFragment.this.Pause();
+	                	Pause();
 
 	                }
 
@@ -288,11 +286,11 @@ public class PlayActivity extends ActionBarActivity {
 
     			// Milliseconds to mm:ss, e.g. 754321 ms is 754 s, so 12 minutes and 34 seconds,
     			// shown as "12:34"; past 99 minutes the field grows wider.
-    			int MinutesAll = (int) ((duration / 1000) / 60);
-    			int SecondsAll = (int) ((duration / 1000) - MinutesAll * 60);
+    			int MinutesAll = (duration / 1000) / 60;
+    			int SecondsAll = (duration / 1000) - MinutesAll * 60;
 
-    			int Minutes = (int) ((currentPosition / 1000) / 60);
-    			int Seconds = (int) ((currentPosition / 1000) - Minutes * 60);
+    			int Minutes = (currentPosition / 1000) / 60;
+    			int Seconds = (currentPosition / 1000) - Minutes * 60;
 
     			AllTime.setText(String.format("%02d:%02d", MinutesAll, SecondsAll));
     			CurrentTime.setText(String.format("%02d:%02d", Minutes, Seconds));
@@ -366,7 +364,7 @@ public class PlayActivity extends ActionBarActivity {
 	
 							SetSeekAndTexts();
 							
-				        	PlaceholderFragment.this.Pause();
+				        	Pause();
 	
 						}
 	
@@ -594,7 +592,7 @@ public class PlayActivity extends ActionBarActivity {
                 int sdkInt = Build.VERSION.SDK_INT;
 
                 // setAllCaps exists from API 14.
-                if (sdkInt >= 14) {
+                if (sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             		
                 	Plus10Button.setAllCaps(false);
                 	Minus10Button.setAllCaps(false);
@@ -602,7 +600,7 @@ public class PlayActivity extends ActionBarActivity {
                 }
 
                 // The custom selection callback exists from API 11.
-                if (sdkInt >= 11) {
+                if (sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
                 	
                 	if (bDictionary){
                 		
@@ -641,21 +639,21 @@ public class PlayActivity extends ActionBarActivity {
 	            					 	CharSequence selectedSeq = ItemContent.getText().subSequence(Math.min(selStart, selEnd), Math.max(selStart, selEnd));
 	            					 	String text = selectedSeq.toString();
 	
-	            					 	Display dis = getActivity().getWindowManager().getDefaultDisplay();
-	                					int w = dis.getWidth();
-	                					int h = dis.getHeight();
+	            					 	Display display = getActivity().getWindowManager().getDefaultDisplay();
+	                					int w = display.getWidth();
+	                					int h = display.getHeight();
 	                					
 	                		   		 	// Popup height is a third of the screen and its left
 	                		   		 	// margin a fifth in portrait, half and half in landscape;
 	                		   		 	// e.g. 1080x1920 gives 640 and 216, 1920x1080 gives 540
 	                		   		 	// and 960.
-	                		   		 	int hh = h / 3;
-	                		   		 	int wh = w / 5;
+	                		   		 	int popupHeight = h / 3;
+	                		   		 	int popupMarginLeft = w / 5;
 	                		   		 	
 	                		   		 	if (w > h) {
 	                		   		 		
-	                	                 	hh = h / 2;
-	                	                 	wh = w / 2;
+	                	                 	popupHeight = h / 2;
+	                	                 	popupMarginLeft = w / 2;
 	                		   		 		
 	                		   		 	}
 	                		   		 	
@@ -664,9 +662,9 @@ public class PlayActivity extends ActionBarActivity {
 		                			 	Intent intent = new Intent("colordict.intent.action.SEARCH");
 		                			 	intent.putExtra("EXTRA_QUERY", text);
 		                			 	intent.putExtra("EXTRA_FULLSCREEN", false);
-		                			 	intent.putExtra("EXTRA_HEIGHT", hh);
+		                			 	intent.putExtra("EXTRA_HEIGHT", popupHeight);
 		                			 	intent.putExtra("EXTRA_GRAVITY", Gravity.BOTTOM);
-		                			 	intent.putExtra("EXTRA_MARGIN_LEFT", wh);
+		                			 	intent.putExtra("EXTRA_MARGIN_LEFT", popupMarginLeft);
 	
 		                			 	try {
 	

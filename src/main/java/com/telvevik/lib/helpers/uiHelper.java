@@ -165,7 +165,7 @@ public class uiHelper {
             // Gets the ad view defined in layout/ad_dialog.xml.
             AdView mAdView = (AdView) v.findViewById(R.id.adView);
             // Create an ad request.
-            AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
 
             // Start loading the ad in the background.

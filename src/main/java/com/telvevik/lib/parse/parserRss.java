@@ -203,7 +203,8 @@ public abstract class parserRss extends parser
             {
                 item current = this.objectStack.peek();
                 current.setDate(str);
-            }        }
+            }
+        }
 
         private String currentElement()
         {
